@@ -14,6 +14,7 @@ import mirivo.dao.EpisodeDAO;
 import mirivo.dao.PodcastDAO;
 import mirivo.service.PodcastService;
 import mirivo.ui.MainWindow;
+import mirivo.ui.SplashScreen;
 import mirivo.ui.Theme;
 
 /**

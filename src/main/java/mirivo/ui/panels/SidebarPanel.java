@@ -97,6 +97,7 @@ public class SidebarPanel extends JPanel {
         add(Box.createVerticalStrut(8));
         JLabel lbl = Theme.createLabel("  NAVIGATION", Theme.FONT_SMALL, Theme.TEXT_MUTED);
         lbl.setMaximumSize(new Dimension(200, 20));
+        lbl.setAlignmentX(Component.CENTER_ALIGNMENT);
         add(lbl);
         add(Box.createVerticalStrut(4));
 
@@ -134,6 +135,7 @@ public class SidebarPanel extends JPanel {
 
         JLabel ver = Theme.createLabel("  v1.0  •  JRE 8+", Theme.FONT_SMALL, Theme.TEXT_MUTED);
         ver.setMaximumSize(new Dimension(200, 28));
+        ver.setAlignmentX(Component.CENTER_ALIGNMENT);
         ver.setBorder(Theme.padding(6, 8));
         add(ver);
     }
@@ -145,7 +147,7 @@ public class SidebarPanel extends JPanel {
         // height instead of stretching them.
         btn.setMaximumSize(new Dimension(200, 44));
         btn.setPreferredSize(new Dimension(200, 44));
-        btn.setAlignmentX(Component.LEFT_ALIGNMENT);
+        btn.setAlignmentX(Component.CENTER_ALIGNMENT);
         btn.setBackground(Theme.BG_DARK);
         btn.setForeground(Theme.TEXT_PRIMARY);
         btn.setFont(Theme.FONT_H3);
