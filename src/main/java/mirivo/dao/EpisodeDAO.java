@@ -175,9 +175,9 @@ public class EpisodeDAO {
 
     private Episode parse(String line) {
         try {
-            // The -1 limit keeps trailing empty fields, so a row whose last fields are blank still
-            // has 14 parts.
-            String[] p = line.split("\\|", -1);
+            // Only bars not escaped as \| separate fields. The -1 limit keeps trailing empty
+            // fields, so a row whose last fields are blank still has 14 parts.
+            String[] p = line.split("(?<!\\\\)\\|", -1);
             if (p.length < 14) return null;
             Episode ep = new Episode();
             // A non-numeric id or podcastId throws, which drops the whole row. The numeric fields

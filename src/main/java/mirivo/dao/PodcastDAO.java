@@ -149,8 +149,9 @@ public class PodcastDAO {
 
     private Podcast parse(String line) {
         try {
-            // The -1 limit keeps a trailing empty field, so such rows still count 8 parts.
-            String[] p = line.split("\\|", -1);
+            // Only bars not escaped as \| separate fields. The -1 limit keeps a trailing empty
+            // field, so such rows still count 8 parts.
+            String[] p = line.split("(?<!\\\\)\\|", -1);
             // Shorter rows are dropped. Any exception below, such as a non-numeric id, also drops
             // the row.
             if (p.length < 8) return null;

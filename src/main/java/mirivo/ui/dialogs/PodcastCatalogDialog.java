@@ -752,9 +752,12 @@ public class PodcastCatalogDialog extends JDialog {
     private void openInRssDialog() {
         if (selectedEntry == null) return;
         RssFeedDialog dlg = new RssFeedDialog((Frame) getOwner(), service);
-        dispose();
+        // Hidden, not disposed, until the RSS dialog is done: whoever waits for this dialog to
+        // close then sees its import.
+        setVisible(false);
         dlg.setVisible(true);
         if (dlg.isImported()) imported = true;
+        dispose();
     }
 
     public boolean isImported() { return imported; }

@@ -8,6 +8,8 @@ import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.List;
 
 import javax.swing.BorderFactory;
@@ -15,6 +17,7 @@ import javax.swing.DefaultListCellRenderer;
 import javax.swing.DefaultListModel;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
@@ -345,10 +348,15 @@ public class PodcastsPanel extends JPanel {
                 if (cat.equalsIgnoreCase(p.getCategory())) filtered.add(p);
             list = filtered;
         }
-        // Clearing the model drops the list selection, which fires the selection listener and
-        // reloads the episode pane with no podcast.
+        // Clearing the model drops the list selection, so the selected podcast is found again by
+        // id. Each podcast gets its episodes so the list shows its own listened/total counts.
+        Podcast sel = podList.getSelectedValue();
         podListModel.clear();
-        for (Podcast p : list) podListModel.addElement(p);
+        for (Podcast p : list) {
+            p.setEpisodes(service.getEpisodesByPodcast(p.getId()));
+            podListModel.addElement(p);
+            if (sel != null && sel.getId() == p.getId()) podList.setSelectedIndex(podListModel.size() - 1);
+        }
     }
 
     /**
@@ -484,12 +492,16 @@ public class PodcastsPanel extends JPanel {
     }
 
     /**
-     * The list is reloaded only when the dialog reports an import.
+     * The catalogue is non-modal, so the list is reloaded when it closes, and only when it reports
+     * an import.
      */
     private void openCatalog() {
         PodcastCatalogDialog dlg = new PodcastCatalogDialog(parent, service);
+        dlg.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
+        dlg.addWindowListener(new WindowAdapter() {
+            @Override public void windowClosed(WindowEvent e) { if (dlg.isImported()) refresh(); }
+        });
         dlg.setVisible(true);
-        if (dlg.isImported()) refresh();
     }
 
     private void importFromFeed() {
