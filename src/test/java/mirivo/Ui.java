@@ -5,6 +5,8 @@ import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -21,6 +23,8 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
+
+import com.sun.net.httpserver.HttpServer;
 
 import mirivo.dao.EpisodeDAO;
 import mirivo.dao.PodcastDAO;
@@ -54,6 +58,24 @@ public final class Ui {
         AudioSystem.write(new AudioInputStream(new java.io.ByteArrayInputStream(data), f, data.length / 2),
                 AudioFileFormat.Type.WAVE, out);
         return out;
+    }
+
+    /** Serves src/test/resources/feeds/NAME at http://127.0.0.1:PORT/NAME, 404 for anything else. */
+    public static HttpServer feeds() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            InputStream in = Ui.class.getResourceAsStream("/feeds" + ex.getRequestURI().getPath());
+            byte[] body = in != null ? in.readAllBytes() : new byte[0];
+            ex.sendResponseHeaders(in != null ? 200 : 404, body.length > 0 ? body.length : -1);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        server.start();
+        return server;
+    }
+
+    public static String url(HttpServer server, String name) {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/" + name;
     }
 
     public static File tempDir() throws Exception { return Files.createTempDirectory("pm").toFile(); }
@@ -106,10 +128,13 @@ public final class Ui {
 
     /** A mouse click of clickCount at a point of c, as Swing delivers it. */
     public static void mouse(Component c, int x, int y, int clickCount) throws Exception {
-        edt(() -> {
-            c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, 0, MouseEvent.BUTTON1_DOWN_MASK, x, y, clickCount, false, MouseEvent.BUTTON1));
-            c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, 0, 0, x, y, clickCount, false, MouseEvent.BUTTON1));
-        });
+        edt(() -> press(c, x, y, clickCount));
+    }
+
+    /** The same on the event thread, for a click that opens a modal dialog (see later). */
+    public static void press(Component c, int x, int y, int clickCount) {
+        c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, 0, MouseEvent.BUTTON1_DOWN_MASK, x, y, clickCount, false, MouseEvent.BUTTON1));
+        c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, 0, 0, x, y, clickCount, false, MouseEvent.BUTTON1));
     }
 
     /** Waits for the showing dialog with this title. */

@@ -102,7 +102,8 @@ public class PlayerBarPanel extends JPanel implements AudioPlayer.PlayerListener
         seekSlider.setOpaque(false);
         seekSlider.addChangeListener(e -> {
             if (updatingSlider || seekSlider.getValueIsAdjusting() || totalUs <= 0) return;
-            player.seekTo(totalUs * seekSlider.getValue() / 1000);
+            posUs = totalUs * seekSlider.getValue() / 1000;
+            player.seekTo(posUs);
         });
         progress.add(timeLabel, BorderLayout.WEST);
         progress.add(seekSlider, BorderLayout.CENTER);
