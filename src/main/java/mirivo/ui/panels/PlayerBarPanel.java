@@ -84,10 +84,10 @@ public class PlayerBarPanel extends JPanel implements AudioPlayer.PlayerListener
         JButton fwdBtn   = Theme.createGhostButton("+30s");
         JButton nextBtn  = Theme.createGhostButton("▶▶");
         prevBtn.addActionListener(e -> player.previous());
-        backBtn.addActionListener(e -> player.skip(-15));
+        backBtn.addActionListener(e -> skip(-15));
         playBtn.addActionListener(e -> togglePlay());
         stopBtn.addActionListener(e -> player.stop());
-        fwdBtn.addActionListener(e -> player.skip(30));
+        fwdBtn.addActionListener(e -> skip(30));
         nextBtn.addActionListener(e -> player.next());
         btns.add(prevBtn); btns.add(backBtn); btns.add(playBtn);
         btns.add(stopBtn); btns.add(fwdBtn); btns.add(nextBtn);
@@ -147,6 +147,12 @@ public class PlayerBarPanel extends JPanel implements AudioPlayer.PlayerListener
         }
     }
 
+    /** La position affichee suit le saut tout de suite : un saut jusqu'a la fin compte comme fini. */
+    private void skip(int seconds) {
+        player.skip(seconds);
+        if (totalUs > 0) posUs = Math.max(0, Math.min(totalUs, posUs + seconds * 1_000_000L));
+    }
+
     /**
      * Enregistre la position de l'episode affiche. Le service travaille sur une copie relue, pour ne
      * pas ecraser ce qui a change depuis (favori, note...) ; l'episode de la file suit la position.
@@ -186,6 +192,11 @@ public class PlayerBarPanel extends JPanel implements AudioPlayer.PlayerListener
             savePosition();
             current = ep;
             posUs = 0; totalUs = 0;
+            updatingSlider = true;
+            seekSlider.setValue(0);
+            updatingSlider = false;
+            timeLabel.setText("0:00");
+            totalLabel.setText("0:00");
             titleLabel.setText(ep != null ? ep.getTitle() : "Aucun episode");
             errorLabel.setText("");
         });

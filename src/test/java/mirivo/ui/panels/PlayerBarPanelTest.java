@@ -78,6 +78,10 @@ class PlayerBarPanelTest {
         assertEquals(PlayerState.STOPPED, player.getState());
         Ui.click(bar, "▶");
         assertTrue(current(longEp) && player.getState() == PlayerState.PLAYING);
+        Ui.waitUntil("length known", () -> Ui.hasLabel(bar, "0:04"));
+        Ui.click(bar, "+30s");
+        Ui.waitUntil("skipped to the end", () -> listened(longEp));
+        assertEquals(0, service.getEpisodeById(longEp.getId()).getPositionSeconds());
     }
 
     @Test
