@@ -137,6 +137,14 @@ public final class Ui {
         c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, 0, 0, x, y, clickCount, false, MouseEvent.BUTTON1));
     }
 
+    /** A right-click on a showing component: the press opens its popup menu, as on Linux. */
+    public static void rightClick(Component c, int x, int y) throws Exception {
+        edt(() -> {
+            c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, 0, MouseEvent.BUTTON3_DOWN_MASK, x, y, 1, true, MouseEvent.BUTTON3));
+            c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, 0, 0, x, y, 1, false, MouseEvent.BUTTON3));
+        });
+    }
+
     /** Waits for the showing dialog with this title. */
     public static JDialog dialog(String title) throws Exception {
         return showing(JDialog.class, d -> title.equals(d.getTitle()));

@@ -315,12 +315,14 @@ public class PodcastCatalogDialog extends JDialog {
         // Menu contextuel
         table.setComponentPopupMenu(buildContextMenu());
         // Pressing any button selects the row under the cursor, so popup actions work on the row
-        // that was right-clicked.
+        // that was right-clicked. Where the press opens the popup it never reaches this listener,
+        // so the release selects too.
         table.addMouseListener(new MouseAdapter() {
             @Override public void mousePressed(MouseEvent e) {
                 int r = table.rowAtPoint(e.getPoint());
                 if (r >= 0) table.setRowSelectionInterval(r, r);
             }
+            @Override public void mouseReleased(MouseEvent e) { mousePressed(e); }
         });
 
         JScrollPane scroll = new JScrollPane(table);

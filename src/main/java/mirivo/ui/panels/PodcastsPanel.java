@@ -263,11 +263,13 @@ public class PodcastsPanel extends JPanel {
                 }
             }
             // Selecting on press makes a right-click target the row under the pointer, because
-            // every popup action reads getSelectedRow.
+            // every popup action reads getSelectedRow. Where the press opens the popup it never
+            // reaches this listener, so the release selects too.
             @Override public void mousePressed(MouseEvent e) {
                 int r = epTable.rowAtPoint(e.getPoint());
                 if (r >= 0) epTable.setRowSelectionInterval(r, r);
             }
+            @Override public void mouseReleased(MouseEvent e) { mousePressed(e); }
         });
         epTable.setComponentPopupMenu(buildEpMenu());
 

@@ -173,13 +173,20 @@ class PodcastsPanelTest {
     @Test
     void job8EditsTheEpisodeFromTheTableMenu() throws Exception {
         select(jazz);
-        Ui.edt(() -> table().setRowSelectionInterval(1, 1));
+        JFrame frame = new JFrame();
+        // Never focused: a focus reaching the search field would reload the table behind the click.
+        frame.setFocusableWindowState(false);
+        Ui.edt(() -> { frame.add(panel); frame.setSize(1000, 500); frame.setVisible(true); });
+        Ui.waitUntil("table shown", () -> table().isShowing());
+        Rectangle r = table().getCellRect(1, 3, true);
+        Ui.rightClick(table(), r.x + 5, r.y + 5);
         menuLater("✎ Modifier");
         JDialog dlg = Ui.dialog("Modifier l'episode");
         Ui.type(dlg, 0, "Ancien (remaster)");
         Ui.click(dlg, "Enregistrer");
         assertEquals("Ancien (remaster)", service.getEpisodeById(old.getId()).getTitle());
         assertEquals("Ancien (remaster)", rows().getEpisodeAt(1).getTitle());
+        Ui.edt(frame::dispose);
     }
 
     @Test
