@@ -3,6 +3,8 @@ package mirivo.ui;
 import java.awt.Color;
 import java.awt.Cursor;
 import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Graphics;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 import java.awt.event.MouseAdapter;
@@ -95,24 +97,31 @@ public final class Theme {
     }
 
     /**
-     * Champ de recherche : tant qu'il est vide et sans focus, son texte est le placeholder (en gris).
-     * Les appelants comparent donc le texte au placeholder pour savoir si la recherche est vide.
+     * Champ de recherche : vide et sans focus, il montre le placeholder en gris. Le placeholder est
+     * dessine, pas saisi : le texte reste vide (les appelants le lisent comme aucune recherche), et
+     * un changement de focus ne relance pas leur recherche.
      */
     public static JTextField createSearchField(final String placeholder) {
-        final JTextField f = new JTextField(placeholder);
+        final JTextField f = new JTextField() {
+            @Override protected void paintComponent(Graphics g) {
+                super.paintComponent(g);
+                if (getText().isEmpty() && !isFocusOwner()) {
+                    FontMetrics fm = g.getFontMetrics(getFont());
+                    g.setFont(getFont());
+                    g.setColor(TEXT_MUTED);
+                    g.drawString(placeholder, getInsets().left, (getHeight() - fm.getHeight()) / 2 + fm.getAscent());
+                }
+            }
+        };
         f.setFont(FONT_BODY);
-        f.setForeground(TEXT_MUTED);
+        f.setForeground(TEXT_PRIMARY);
         f.setBackground(BG_CARD);
         f.setCaretColor(TEXT_PRIMARY);
         f.setBorder(BorderFactory.createCompoundBorder(
             BorderFactory.createLineBorder(BORDER_COLOR), padding(4, 8)));
         f.addFocusListener(new FocusAdapter() {
-            @Override public void focusGained(FocusEvent e) {
-                if (placeholder.equals(f.getText())) { f.setText(""); f.setForeground(TEXT_PRIMARY); }
-            }
-            @Override public void focusLost(FocusEvent e) {
-                if (f.getText().isEmpty()) { f.setForeground(TEXT_MUTED); f.setText(placeholder); }
-            }
+            @Override public void focusGained(FocusEvent e) { f.repaint(); }
+            @Override public void focusLost(FocusEvent e)   { f.repaint(); }
         });
         return f;
     }

@@ -99,6 +99,7 @@ public class StatsPanel extends JPanel {
         JPanel row = new JPanel(new GridLayout(1, 5, 10, 0));
         row.setOpaque(false);
         row.setMaximumSize(new Dimension(Integer.MAX_VALUE, 85));
+        row.setAlignmentX(Component.LEFT_ALIGNMENT);
 
         // Concatenating with an empty string turns a missing key into the text "null" instead of
         // throwing.
@@ -183,13 +184,13 @@ public class StatsPanel extends JPanel {
                     + "Duree totale : " + hours + "h " + minutes + "m",
                     x, y + bh + 16);
             }
-            // Together with the maximum size below, this fixes the height at 58 px: a 24 px bar,
+            // Together with the maximum size below, this fixes the height at 64 px: a 24 px bar,
             // 20 px of top offset, and the legend line.
-            public Dimension getPreferredSize() { return new Dimension(400, 58); }
+            public Dimension getPreferredSize() { return new Dimension(400, 64); }
         };
         p.setOpaque(false);
         p.setAlignmentX(Component.LEFT_ALIGNMENT);
-        p.setMaximumSize(new Dimension(Integer.MAX_VALUE, 58));
+        p.setMaximumSize(new Dimension(Integer.MAX_VALUE, 64));
         return p;
     }
 
@@ -308,6 +309,7 @@ public class StatsPanel extends JPanel {
     private JPanel emptyPanel(String msg) {
         JPanel p = new JPanel(new FlowLayout(FlowLayout.LEFT));
         p.setOpaque(false);
+        p.setAlignmentX(Component.LEFT_ALIGNMENT);
         p.add(Theme.createLabel(msg, Theme.FONT_BODY, Theme.TEXT_MUTED));
         return p;
     }
