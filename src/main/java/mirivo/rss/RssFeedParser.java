@@ -62,8 +62,8 @@ public class RssFeedParser {
             }
             Podcast pod = new Podcast();
             List<Episode> eps = new ArrayList<>();
-            if ("rss".equals(root.getLocalName()) && child(root, null, "channel") != null) {
-                Element ch = child(root, null, "channel");
+            Element ch = "rss".equals(root.getLocalName()) ? child(root, null, "channel") : null;
+            if (ch != null) {
                 pod.setTitle(text(ch, null, "title"));
                 pod.setAuthor(first(text(ch, ITUNES, "author"), text(ch, null, "managingEditor")));
                 pod.setDescription(text(ch, null, "description"));

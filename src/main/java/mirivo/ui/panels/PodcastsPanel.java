@@ -10,7 +10,9 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.BorderFactory;
 import javax.swing.DefaultListCellRenderer;
@@ -351,11 +353,15 @@ public class PodcastsPanel extends JPanel {
             list = filtered;
         }
         // Clearing the model drops the list selection, so the selected podcast is found again by
-        // id. Each podcast gets its episodes so the list shows its own listened/total counts.
+        // id. Each podcast gets its episodes so the list shows its own listened/total counts; the
+        // episodes file is read once for all of them.
+        Map<Integer, List<Episode>> byPodcast = new HashMap<>();
+        for (Episode ep : service.getAllEpisodes())
+            byPodcast.computeIfAbsent(ep.getPodcastId(), k -> new java.util.ArrayList<>()).add(ep);
         Podcast sel = podList.getSelectedValue();
         podListModel.clear();
         for (Podcast p : list) {
-            p.setEpisodes(service.getEpisodesByPodcast(p.getId()));
+            p.setEpisodes(byPodcast.getOrDefault(p.getId(), new java.util.ArrayList<>()));
             podListModel.addElement(p);
             if (sel != null && sel.getId() == p.getId()) podList.setSelectedIndex(podListModel.size() - 1);
         }
