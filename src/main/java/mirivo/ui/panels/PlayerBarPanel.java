@@ -170,6 +170,16 @@ public class PlayerBarPanel extends JPanel implements AudioPlayer.PlayerListener
         lastSaveMs = System.currentTimeMillis();
     }
 
+    /** Temps et curseur, sans declencher de seekTo ; laisse le curseur a l'utilisateur qui le tire. */
+    private void showTime(long pos, long total) {
+        timeLabel.setText(fmt(pos));
+        totalLabel.setText(fmt(total));
+        if (seekSlider.getValueIsAdjusting()) return;
+        updatingSlider = true;
+        seekSlider.setValue(total > 0 ? (int) (pos * 1000 / total) : 0);
+        updatingSlider = false;
+    }
+
     private static String fmt(long us) {
         long s = us / 1_000_000L;
         return s >= 3600 ? String.format("%d:%02d:%02d", s / 3600, (s % 3600) / 60, s % 60)
@@ -192,11 +202,7 @@ public class PlayerBarPanel extends JPanel implements AudioPlayer.PlayerListener
             savePosition();
             current = ep;
             posUs = 0; totalUs = 0;
-            updatingSlider = true;
-            seekSlider.setValue(0);
-            updatingSlider = false;
-            timeLabel.setText("0:00");
-            totalLabel.setText("0:00");
+            showTime(0, 0);
             titleLabel.setText(ep != null ? ep.getTitle() : "Aucun episode");
             errorLabel.setText("");
         });
@@ -205,13 +211,7 @@ public class PlayerBarPanel extends JPanel implements AudioPlayer.PlayerListener
     @Override public void onProgress(long pos, long total) {
         SwingUtilities.invokeLater(() -> {
             posUs = pos; totalUs = total;
-            timeLabel.setText(fmt(pos));
-            totalLabel.setText(fmt(total));
-            if (!seekSlider.getValueIsAdjusting() && total > 0) {
-                updatingSlider = true;
-                seekSlider.setValue((int) (pos * 1000 / total));
-                updatingSlider = false;
-            }
+            showTime(pos, total);
             if (player.getState() == PlayerState.PLAYING
                     && System.currentTimeMillis() - lastSaveMs >= SAVE_EVERY_MS) savePosition();
         });
