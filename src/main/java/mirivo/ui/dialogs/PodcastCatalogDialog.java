@@ -142,8 +142,24 @@ public class PodcastCatalogDialog extends JDialog {
         titleRow.add(countLabel, BorderLayout.EAST);
         header.add(titleRow, BorderLayout.NORTH);
 
-        // Ligne filtres
-        JPanel filterBar = new JPanel(new FlowLayout(FlowLayout.LEFT, 8, 0));
+        // Ligne filtres. FlowLayout ne demande la hauteur que d'une ligne : on compte ici les lignes
+        // qu'il remplit a la largeur du dialogue, pour que l'en-tete ne coupe pas "Reinitialiser".
+        JPanel filterBar = new JPanel(new FlowLayout(FlowLayout.LEFT, 8, 0)) {
+            @Override public Dimension getPreferredSize() {
+                Dimension pref = super.getPreferredSize();
+                Insets in = header.getInsets();
+                int max = PodcastCatalogDialog.this.getContentPane().getWidth() - in.left - in.right - 16; // 2 x hgap
+                if (max <= 0) return pref;
+                int x = 0, height = 0, row = 0;
+                for (Component c : getComponents()) {
+                    Dimension d = c.getPreferredSize();
+                    if (x > 0 && x + d.width > max) { height += row; x = 0; row = 0; }
+                    x += (x > 0 ? 8 : 0) + d.width;
+                    row = Math.max(row, d.height);
+                }
+                return new Dimension(pref.width, height + row);
+            }
+        };
         filterBar.setOpaque(false);
 
         // Recherche libre

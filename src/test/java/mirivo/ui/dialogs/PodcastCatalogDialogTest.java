@@ -12,6 +12,7 @@ import java.net.URLStreamHandler;
 import java.util.List;
 
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JList;
@@ -89,6 +90,8 @@ class PodcastCatalogDialogTest {
         Ui.answer("Confirmer l'import", JOptionPane.YES_OPTION);
         assertTrue(Ui.answer("Erreur", JOptionPane.OK_OPTION).contains("erreur HTTP 404"));
 
+        JComponent reset = Ui.button(dlg, "Reinitialiser");
+        assertEquals(reset.getSize(), reset.getVisibleRect().getSize(), "not cut by the header at the opening size");
         Ui.click(dlg, "Reinitialiser");
         assertTrue(Ui.hasLabel(dlg, total + " / " + total + " flux"));
         List<JComboBox> combos = Ui.all(dlg, JComboBox.class);
