@@ -11,6 +11,8 @@ import java.io.PrintWriter;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import mirivo.model.Episode;
 
@@ -19,6 +21,9 @@ import mirivo.model.Episode;
  * Campos: id|podcastId|title|description|publishDate|durationSeconds|filePath|audioUrl|listened|favorite|positionSeconds|episodeNumber|season|rating
  */
 public class EpisodeDAO {
+
+    /** An escape read back by unesc: \\, \|, \n or \r. */
+    private static final Pattern ESCAPE = Pattern.compile("\\\\([\\\\|nr])");
 
     private final String filePath;
     private int nextId = 1;
@@ -175,9 +180,10 @@ public class EpisodeDAO {
 
     private Episode parse(String line) {
         try {
-            // Only bars not escaped as \| separate fields. The -1 limit keeps trailing empty
-            // fields, so a row whose last fields are blank still has 14 parts.
-            String[] p = line.split("(?<!\\\\)\\|", -1);
+            // Only bars after an even number of backslashes separate fields, since esc writes a
+            // backslash as \\ and a bar as \|. The -1 limit keeps trailing empty fields, so a row
+            // whose last fields are blank still has 14 parts.
+            String[] p = line.split("\\|(?<=(?<!\\\\)(?:\\\\\\\\){0,1000}\\|)", -1);
             if (p.length < 14) return null;
             Episode ep = new Episode();
             // A non-numeric id or podcastId throws, which drops the whole row. The numeric fields
@@ -203,12 +209,17 @@ public class EpisodeDAO {
         }
     }
 
-    private String esc(String s) { if (s == null) return ""; return s.replace("|", "\\|").replace("\n", "\\n"); }
+    private String esc(String s) { if (s == null) return ""; return s.replace("\\", "\\\\").replace("|", "\\|").replace("\n", "\\n").replace("\r", "\\r"); }
     /**
      * Also trims, so leading and trailing spaces in text fields do not survive a round trip. A
      * null is written and read back as "".
      */
-    private String unesc(String s) { if (s == null) return ""; return s.replace("\\|", "|").replace("\\n", "\n").trim(); }
+    private String unesc(String s) {
+        if (s == null) return "";
+        // One pass, so the n of an escaped backslash followed by n stays a letter.
+        return ESCAPE.matcher(s).replaceAll(m -> "n".equals(m.group(1)) ? "\n" : "r".equals(m.group(1)) ? "\r"
+                : Matcher.quoteReplacement(m.group(1))).trim();
+    }
     private int parseInt(String s, int def) { try { return Integer.parseInt(s.trim()); } catch (Exception e) { return def; } }
     private boolean contains(String field, String q) { return field != null && field.toLowerCase().contains(q); }
 }

@@ -11,15 +11,20 @@ import java.io.PrintWriter;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import mirivo.model.Podcast;
 
 /**
  * DAO de podcasts — almacena en podcasts.csv.
  * Formato por línea: id|title|author|description|category|language|feedUrl|subscribed
- * '|' y '\n' se escapan con barra invertida.
+ * '\', '|', '\n' y '\r' se escapan con barra invertida.
  */
 public class PodcastDAO {
+
+    /** An escape read back by unesc: \\, \|, \n or \r. */
+    private static final Pattern ESCAPE = Pattern.compile("\\\\([\\\\|nr])");
 
     private final String filePath;
     private int nextId = 1;
@@ -149,9 +154,10 @@ public class PodcastDAO {
 
     private Podcast parse(String line) {
         try {
-            // Only bars not escaped as \| separate fields. The -1 limit keeps a trailing empty
-            // field, so such rows still count 8 parts.
-            String[] p = line.split("(?<!\\\\)\\|", -1);
+            // Only bars after an even number of backslashes separate fields, since esc writes a
+            // backslash as \\ and a bar as \|. The -1 limit keeps a trailing empty field, so such
+            // rows still count 8 parts.
+            String[] p = line.split("\\|(?<=(?<!\\\\)(?:\\\\\\\\){0,1000}\\|)", -1);
             // Shorter rows are dropped. Any exception below, such as a non-numeric id, also drops
             // the row.
             if (p.length < 8) return null;
@@ -171,7 +177,12 @@ public class PodcastDAO {
         }
     }
 
-    private String esc(String s) { if (s == null) return ""; return s.replace("|", "\\|").replace("\n", "\\n"); }
-    private String unesc(String s) { if (s == null) return ""; return s.replace("\\|", "|").replace("\\n", "\n").trim(); }
+    private String esc(String s) { if (s == null) return ""; return s.replace("\\", "\\\\").replace("|", "\\|").replace("\n", "\\n").replace("\r", "\\r"); }
+    private String unesc(String s) {
+        if (s == null) return "";
+        // One pass, so the n of an escaped backslash followed by n stays a letter.
+        return ESCAPE.matcher(s).replaceAll(m -> "n".equals(m.group(1)) ? "\n" : "r".equals(m.group(1)) ? "\r"
+                : Matcher.quoteReplacement(m.group(1))).trim();
+    }
     private boolean contains(String field, String q) { return field != null && field.toLowerCase().contains(q); }
 }

@@ -14,24 +14,24 @@ import mirivo.model.Podcast;
 class DaoTest {
 
     @Test
-    void everyTextFieldKeepsItsBarsAndNewlinesAndIdsGoOnAfterTheHighest() throws Exception {
+    void everyTextFieldKeepsItsBarsNewlinesAndBackslashesAndIdsGoOnAfterTheHighest() throws Exception {
         File dir = Ui.tempDir();
-        Podcast p = new Podcast(0, "Tech | Futur", "Ana | Bo", "ligne 1\nligne | 2", "Tech | Sciences");
+        Podcast p = new Podcast(0, "Tech | Futur", "Ana | Bo", "ligne 1\r\nligne | 2 C:\\new\\", "Tech | Sciences");
         p.setLanguage("fr|en");
         p.setFeedUrl("http://127.0.0.1/f?a=1|2");
         new PodcastDAO(dir.getPath()).save(p);
-        Episode e = new Episode(0, p.getId(), "Un | deux", "a\nb | c", "2024|01", 90, "/tmp/x|y.wav");
+        Episode e = new Episode(0, p.getId(), "Un | deux", "a\r\nb | c", "2024|01", 90, "C:\\new\\x|y.wav");
         e.setAudioUrl("http://127.0.0.1/a|b.mp3");
-        e.setSeason("S|1");
+        e.setSeason("S|1\\");
         new EpisodeDAO(dir.getPath()).save(e);
 
         PodcastDAO podcasts = new PodcastDAO(dir.getPath());
         Podcast back = podcasts.findById(p.getId());
-        assertEquals(List.of("Tech | Futur", "Ana | Bo", "ligne 1\nligne | 2", "Tech | Sciences", "fr|en", "http://127.0.0.1/f?a=1|2"),
+        assertEquals(List.of("Tech | Futur", "Ana | Bo", "ligne 1\r\nligne | 2 C:\\new\\", "Tech | Sciences", "fr|en", "http://127.0.0.1/f?a=1|2"),
                 List.of(back.getTitle(), back.getAuthor(), back.getDescription(), back.getCategory(), back.getLanguage(), back.getFeedUrl()));
         EpisodeDAO episodes = new EpisodeDAO(dir.getPath());
         Episode eb = episodes.findById(e.getId());
-        assertEquals(List.of("Un | deux", "a\nb | c", "2024|01", "/tmp/x|y.wav", "http://127.0.0.1/a|b.mp3", "S|1"),
+        assertEquals(List.of("Un | deux", "a\r\nb | c", "2024|01", "C:\\new\\x|y.wav", "http://127.0.0.1/a|b.mp3", "S|1\\"),
                 List.of(eb.getTitle(), eb.getDescription(), eb.getPublishDate(), eb.getFilePath(), eb.getAudioUrl(), eb.getSeason()));
         assertEquals(90, eb.getDurationSeconds());
 
