@@ -110,6 +110,8 @@ public class AudioPlayer {
 
             clip = AudioSystem.getClip();
             clip.open(pcmIs);
+            // The clip holds the decoded data once open, so both streams are closed.
+            pcmIs.close(); ais.close();
 
             // The saved position is converted from seconds to microseconds, e.g. 90 s becomes
             // 90,000,000.
@@ -124,9 +126,10 @@ public class AudioPlayer {
                     // STOP also fires on pause and stop. Only a stop within 50 ms of the clip
                     // length, while state is still PLAYING, counts as the end of the episode and
                     // chains to next().
+                    Clip c = clip;   // stop() may clear the field meanwhile
                     if (ev.getType() == LineEvent.Type.STOP && state == PlayerState.PLAYING) {
-                        long pos = clip != null ? clip.getMicrosecondPosition() : 0;
-                        long len = clip != null ? clip.getMicrosecondLength()   : 0;
+                        long pos = c != null ? c.getMicrosecondPosition() : 0;
+                        long len = c != null ? c.getMicrosecondLength()   : 0;
                         if (len > 0 && pos >= len - 50_000L) {
                             state = PlayerState.STOPPED;
                             notifyState();
@@ -182,11 +185,12 @@ public class AudioPlayer {
 
     public void next() {
         if (queue.isEmpty()) return;
-        // RepeatMode ONE replays the item at queueIndex instead of advancing.
-        if (repeatMode == RepeatMode.ONE) { play(queue.get(queueIndex)); return; }
+        // RepeatMode ONE replays the item at queueIndex instead of advancing; past the end of the
+        // queue that is the last item.
+        if (repeatMode == RepeatMode.ONE) { queueIndex = Math.min(queueIndex, queue.size() - 1); play(queue.get(queueIndex)); return; }
         queueIndex++;
         // Past the last item playback stops, and queueIndex is left equal to the queue size.
-        if (queueIndex >= queue.size()) { stop(); return; }
+        if (queueIndex >= queue.size()) { queueIndex = queue.size(); stop(); return; }
         play(queue.get(queueIndex));
     }
 
@@ -256,7 +260,8 @@ public class AudioPlayer {
             // The loop also ends once state is STOPPED, so stopping or finishing ends progress
             // updates.
             while (running && state != PlayerState.STOPPED) {
-                if (clip != null) notifyProgress(clip.getMicrosecondPosition(), clip.getMicrosecondLength());
+                Clip c = clip;   // stop() may clear the field meanwhile
+                if (c != null) notifyProgress(c.getMicrosecondPosition(), c.getMicrosecondLength());
                 else if (currentEp != null) notifyProgress(0, currentEp.getDurationSeconds() * 1_000_000L);
                 try { Thread.sleep(500); } catch (InterruptedException e) { break; }
             }

@@ -85,7 +85,7 @@ class PlayerBarPanelTest {
     }
 
     @Test
-    void repeatOneReplaysTheFinishedEpisodeAndErrorsShowInTheBar() throws Exception {
+    void repeatOneReplaysTheFinishedEpisodeErrorsShowInTheBarAndTheQueueEndHolds() throws Exception {
         Ui.click(bar, "Repeter");
         assertTrue(Ui.find(bar, JCheckBox.class, c -> true).isSelected());
         player.setQueue(List.of(service.getEpisodeById(shortEp.getId()), longEp), 0);
@@ -96,5 +96,17 @@ class PlayerBarPanelTest {
         Episode missing = new Episode(0, 0, "Perdu", "", "", 0, new File(dir, "absent.wav").getPath());
         player.play(missing);
         Ui.waitUntil("error shown", () -> Ui.hasLabel(bar, "Fichier introuvable : "));
+
+        // Past the end of the queue, next, previous and repeat one take its last episode.
+        Ui.click(bar, "Repeter");
+        player.setQueue(List.of(service.getEpisodeById(shortEp.getId())), 0);
+        Ui.waitUntil("queue played to the end", () -> player.getQueueIndex() == 1 && player.getState() == PlayerState.STOPPED);
+        Ui.click(bar, "▶▶");
+        Ui.click(bar, "◀◀");
+        assertTrue(current(shortEp) && player.getState() == PlayerState.PLAYING);
+        Ui.waitUntil("queue played to the end again", () -> player.getQueueIndex() == 1 && player.getState() == PlayerState.STOPPED);
+        Ui.click(bar, "Repeter");
+        Ui.click(bar, "▶▶");
+        assertTrue(current(shortEp) && player.getState() == PlayerState.PLAYING);
     }
 }
