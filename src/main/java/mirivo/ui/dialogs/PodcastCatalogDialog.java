@@ -316,14 +316,18 @@ public class PodcastCatalogDialog extends JDialog {
 
         // Double-clic → importer, clic sur la colonne favori → épingler
         table.addMouseListener(new MouseAdapter() {
+            // The entry pinned by the last single click, which the pin has moved to another row.
+            private PodcastCatalogEntry starred;
             @Override public void mouseClicked(MouseEvent e) {
                 // A double-click also delivers a first event with click count 1, so
-                // double-clicking the star column toggles the pin before the import prompt opens.
-                if (e.getClickCount() == 2) doImport();
+                // double-clicking the star column toggles the pin before the import prompt opens,
+                // and the import takes that entry, not the row now under the pointer.
+                if (e.getClickCount() == 2) { if (starred != null) selectEntry(starred); doImport(); }
                 else if (e.getClickCount() == 1) {
                     int col = table.columnAtPoint(e.getPoint());
                     int row = table.rowAtPoint(e.getPoint());
-                    if (col == 0 && row >= 0) togglePin(row);
+                    starred = col == 0 && row >= 0 ? tableModel.getEntryAt(table.convertRowIndexToModel(row)) : null;
+                    if (starred != null) togglePin(row);
                 }
             }
         });
@@ -631,12 +635,22 @@ public class PodcastCatalogDialog extends JDialog {
         // search matches a pinned one only as far as equals allows.
         if (pinned.contains(e)) pinned.remove(e);
         else pinned.add(e);
+        PodcastCatalogEntry sel = selectedEntry;
         applyFilters();
+        // The reload drops the table's selection, so the selected entry is selected again.
+        if (sel != null) selectEntry(sel);
         // Mettre à jour le libellé du bouton d'épinglage
         if (selectedEntry != null && selectedEntry.equals(e)) {
             boolean ep = pinned.contains(e);
             pinBtn.setText(ep ? "★ Desengingler" : "★ Epingler");
         }
+    }
+
+    private void selectEntry(PodcastCatalogEntry entry) {
+        int modelRow = tableModel.entries.indexOf(entry);
+        if (modelRow < 0) return;
+        int viewRow = table.convertRowIndexToView(modelRow);
+        table.setRowSelectionInterval(viewRow, viewRow);
     }
 
     // =========================================================================
@@ -652,9 +666,10 @@ public class PodcastCatalogDialog extends JDialog {
         previewBtn.setEnabled(false);
         previewBtn.setText("Chargement...");
 
-        // The URL is captured on the event thread before the worker starts, so the worker never
-        // reads selectedEntry, which can change meanwhile.
+        // The URL and entry are captured on the event thread before the worker starts, so the
+        // worker never reads selectedEntry, which can change meanwhile.
         final String url = selectedEntry.getFeedUrl();
+        final PodcastCatalogEntry entry = selectedEntry;
         previewThread = new Thread(new Runnable() {
             @Override public void run() {
                 // The parse runs off the event thread so a slow feed doesn't freeze the dialog.
@@ -669,7 +684,7 @@ public class PodcastCatalogDialog extends JDialog {
                                 "Impossible de charger le flux :\n" + result.getError(),
                                 "Erreur", JOptionPane.WARNING_MESSAGE);
                         } else {
-                            showPreviewResult(result);
+                            showPreviewResult(result, entry);
                         }
                     }
                 });
@@ -681,7 +696,7 @@ public class PodcastCatalogDialog extends JDialog {
         previewThread.start();
     }
 
-    private void showPreviewResult(RssFeedParser.FeedResult result) {
+    private void showPreviewResult(RssFeedParser.FeedResult result, PodcastCatalogEntry entry) {
         Podcast pod = result.getPodcast();
         java.util.List<Episode> eps = result.getEpisodes();
         int n = eps.size();
@@ -694,7 +709,7 @@ public class PodcastCatalogDialog extends JDialog {
             msg, "Apercu du flux", JOptionPane.YES_NO_OPTION,
             JOptionPane.INFORMATION_MESSAGE);
         if (choice == JOptionPane.YES_OPTION) {
-            importFeedResult(result);
+            importFeedResult(result, entry);
         }
     }
 
@@ -712,6 +727,7 @@ public class PodcastCatalogDialog extends JDialog {
         importBtn.setEnabled(false);
         importBtn.setText("Import en cours...");
         final String url = selectedEntry.getFeedUrl();
+        final PodcastCatalogEntry entry = selectedEntry;
 
         Thread t = new Thread(new Runnable() {
             @Override public void run() {
@@ -725,7 +741,7 @@ public class PodcastCatalogDialog extends JDialog {
                                 "Echec du chargement :\n" + result.getError(),
                                 "Erreur", JOptionPane.ERROR_MESSAGE);
                         } else {
-                            importFeedResult(result);
+                            importFeedResult(result, entry);
                         }
                     }
                 });
@@ -735,16 +751,17 @@ public class PodcastCatalogDialog extends JDialog {
         t.start();
     }
 
-    private void importFeedResult(RssFeedParser.FeedResult result) {
+    /** entry is the catalogue entry whose feed was loaded, whatever the selection is now. */
+    private void importFeedResult(RssFeedParser.FeedResult result, PodcastCatalogEntry entry) {
         Podcast pod = result.getPodcast();
         java.util.List<Episode> eps = result.getEpisodes();
 
         // Enrichir avec les données du catalogue
-        if (selectedEntry != null) {
+        if (entry != null) {
             if (pod.getCategory() == null || pod.getCategory().isEmpty())
-                pod.setCategory(selectedEntry.getCategory());
+                pod.setCategory(entry.getCategory());
             if (pod.getAuthor() == null || pod.getAuthor().isEmpty())
-                pod.setAuthor(selectedEntry.getBroadcaster());
+                pod.setAuthor(entry.getBroadcaster());
         }
 
         // The podcast is saved first so its id exists. Each episode is then linked to
@@ -770,6 +787,7 @@ public class PodcastCatalogDialog extends JDialog {
     private void openInRssDialog() {
         if (selectedEntry == null) return;
         RssFeedDialog dlg = new RssFeedDialog((Frame) getOwner(), service);
+        dlg.setUrl(selectedEntry.getFeedUrl());
         // Hidden, not disposed, until the RSS dialog is done: whoever waits for this dialog to
         // close then sees its import.
         setVisible(false);

@@ -509,6 +509,9 @@ public class RssFeedDialog extends JDialog {
 
     public boolean isImported() { return imported; }
 
+    /** Pre-fills the URL field, e.g. with a catalogue entry's feed. */
+    public void setUrl(String url) { urlField.setText(url); }
+
     // ─── Inner table model with checkbox column ───────────────────────────────
 
     private static class EpisodeCheckModel extends AbstractTableModel {

@@ -18,6 +18,7 @@ import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -103,7 +104,10 @@ class PodcastCatalogDialogTest {
         Ui.edt(() -> table.setRowSelectionInterval(0, 0));
 
         Ui.later(() -> Ui.button(table.getComponentPopupMenu(), "↗  Ouvrir dans le dialogue RSS").doClick());
-        Ui.click(Ui.dialog("Importer depuis un flux RSS / Atom"), "Annuler");
+        JDialog rss = Ui.dialog("Importer depuis un flux RSS / Atom");
+        assertEquals(PodcastCatalog.search("", "", "Musique", "Francais", "").get(0).getFeedUrl(),
+                Ui.find(rss, JTextField.class, f -> true).getText());
+        Ui.click(rss, "Annuler");
         assertTrue(!dlg.isDisplayable());
         JList<?> podcasts = Ui.find(panel[0], JList.class, l -> true);
         Ui.waitUntil("list refreshed on close", () -> podcasts.getModel().getSize() == 1);
