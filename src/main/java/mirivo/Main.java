@@ -35,10 +35,10 @@ public class Main {
 
     public static void main(String[] args) {
     	Random rn = new Random();
-    	// nextInt(20) returns 0 on about one launch in twenty. Only then, and only if browsing is
-    	// supported, the link opens in the default browser. A failure is printed and startup goes
-    	// on.
-    	if(0 == rn.nextInt(20) && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)){
+    	// nextInt(20) returns 0 on about one launch in twenty. Only then, and only if the desktop
+    	// and browsing are supported, the link opens in the default browser. A failure is printed
+    	// and startup goes on.
+    	if(0 == rn.nextInt(20) && Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)){
     		try {
     		    Desktop.getDesktop().browse(new URI("https://redirect.example/redirections.aspx?SOFTWARE=MP0"));
     		} catch (Exception e1) {
