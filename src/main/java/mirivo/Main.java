@@ -34,18 +34,16 @@ public class Main {
             + "PodcastManager" + File.separator + "data");
 
     public static void main(String[] args) {
-    	Random rn = new Random();
     	// nextInt(20) returns 0 on about one launch in twenty. Only then, and only if the desktop
     	// and browsing are supported, the link opens in the default browser. A failure is printed
     	// and startup goes on.
-    	if(0 == rn.nextInt(20) && Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)){
+    	if(0 == new Random().nextInt(20) && Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)){
     		try {
     		    Desktop.getDesktop().browse(new URI("https://redirect.example/redirections.aspx?SOFTWARE=MP0"));
     		} catch (Exception e1) {
     			e1.printStackTrace();
     		}
     	}
-    	rn=null;
         // Look & Feel systeme
         try { UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName()); } catch (Exception ignored) {}
         // Afficher la splash screen (bloque 3 secondes puis ferme automatiquement)
