@@ -104,16 +104,15 @@ public class SidebarPanel extends JPanel {
         // Navigation buttons
         JButton[] btns = new JButton[SECTIONS.length];
         for (int i = 0; i < SECTIONS.length; i++) {
-            // Copied into final locals so the anonymous listener captures this iteration's section
-            // and button, not a shared loop variable.
+            // Copied into a final local so the anonymous listener captures this iteration's section,
+            // not a shared loop variable.
             final String section = SECTIONS[i];
             JButton btn = makeNavBtn(ICONS[i] + LABELS[i]);
-            final JButton ref = btn;
             btn.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     // The highlight changes before the callback runs, so the sidebar already shows
                     // the new section even if the listener is absent or throws.
-                    setActive(ref);
+                    setActive(btn);
                     if (navListener != null) navListener.navigate(section);
                 }
             });

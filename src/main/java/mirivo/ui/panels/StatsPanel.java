@@ -141,9 +141,6 @@ public class StatsPanel extends JPanel {
         // Dividing by at least 1 avoids division by zero when there are no episodes. The bars then
         // have zero width.
         final int safeTotal = Math.max(total, 1);
-        // Final copies so the anonymous paint code can capture them.
-        final int listenedCopy = listened;
-        final int inProgressCopy = inProg;
 
         JPanel p = new JPanel() {
             protected void paintComponent(Graphics g) {
@@ -163,12 +160,12 @@ public class StatsPanel extends JPanel {
                 g2.fillRoundRect(x, y, w, bh, 8, 8);
 
                 // Listened part
-                int listenedWidth = (int)((double) listenedCopy / safeTotal * w);
+                int listenedWidth = (int)((double) listened / safeTotal * w);
                 g2.setColor(Theme.COLOR_LISTENED);
                 g2.fillRoundRect(x, y, Math.max(listenedWidth, 0), bh, 8, 8);
 
                 // In-progress part
-                int inProgressWidth = (int)((double) inProgressCopy / safeTotal * w);
+                int inProgressWidth = (int)((double) inProg / safeTotal * w);
                 g2.setColor(Theme.COLOR_IN_PROGRESS);
                 // The in-progress segment starts where the listened segment ends. It uses square
                 // corners (arc 0), so the two segments join without a gap.
@@ -178,9 +175,9 @@ public class StatsPanel extends JPanel {
                 g2.setColor(Theme.TEXT_PRIMARY);
                 g2.setFont(Theme.FONT_SMALL);
                 g2.drawString(
-                    listenedCopy + " ecoutes  |  "
-                    + inProgressCopy + " en cours  |  "
-                    + (total - listenedCopy - inProgressCopy) + " non commences  —  "
+                    listened + " ecoutes  |  "
+                    + inProg + " en cours  |  "
+                    + (total - listened - inProg) + " non commences  —  "
                     + "Duree totale : " + hours + "h " + minutes + "m",
                     x, y + bh + 16);
             }
@@ -213,7 +210,6 @@ public class StatsPanel extends JPanel {
             Theme.ACCENT, Theme.ACCENT2, Theme.COLOR_LISTENED, Theme.COLOR_IN_PROGRESS,
             new Color(139, 92, 246), new Color(20, 184, 166)
         };
-        final Color[] barColors = palette;
 
         JPanel chart = new JPanel() {
             protected void paintComponent(Graphics g) {
@@ -243,7 +239,7 @@ public class StatsPanel extends JPanel {
                     g2.drawString(lbl, 0, y + barHeight - 5);
 
                     // Horizontal bar (colored)
-                    g2.setColor(barColors[colorIndex % barColors.length]);
+                    g2.setColor(palette[colorIndex % palette.length]);
                     // A minimum width of 4 px keeps a sliver visible for categories with very
                     // small or zero counts.
                     g2.fillRoundRect(labelWidth, y, Math.max(barWidth, 4), barHeight, 6, 6);
