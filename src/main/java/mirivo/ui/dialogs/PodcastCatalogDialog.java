@@ -12,8 +12,6 @@ import java.awt.GridLayout;
 import java.awt.Insets;
 import java.awt.Toolkit;
 import java.awt.datatransfer.StringSelection;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
@@ -205,7 +203,7 @@ public class PodcastCatalogDialog extends JDialog {
         return header;
     }
 
-    private JComboBox<String> buildCombo(java.util.List<String> items) {
+    private JComboBox<String> buildCombo(List<String> items) {
         JComboBox<String> cb = new JComboBox<>();
         for (String item : items) cb.addItem(item);
         cb.setBackground(Theme.BG_CARD);
@@ -269,7 +267,7 @@ public class PodcastCatalogDialog extends JDialog {
                 setBackground(sel ? new Color(218, 210, 248)
                         : r % 2 == 0 ? Theme.BG_PANEL : new Color(240, 238, 252));
                 setForeground(Theme.TEXT_PRIMARY);
-                setBorder(new javax.swing.border.EmptyBorder(0, 6, 0, 6));
+                setBorder(new EmptyBorder(0, 6, 0, 6));
                 setOpaque(true);
                 return this;
             }
@@ -299,7 +297,7 @@ public class PodcastCatalogDialog extends JDialog {
                 lbl.setFont(Theme.FONT_SMALL);
                 lbl.setBackground(sel ? new Color(218,210,248) : r%2==0 ? Theme.BG_PANEL : new Color(240,238,252));
                 lbl.setForeground(Theme.ACCENT);
-                lbl.setBorder(new javax.swing.border.EmptyBorder(0,6,0,6));
+                lbl.setBorder(new EmptyBorder(0,6,0,6));
                 lbl.setOpaque(true);
                 return lbl;
             }
@@ -538,12 +536,12 @@ public class PodcastCatalogDialog extends JDialog {
         if ("Toutes".equals(la)) la = "";
         if ("Tous".equals(br)) br = "";
 
-        java.util.List<PodcastCatalogEntry> results =
+        List<PodcastCatalogEntry> results =
             PodcastCatalog.search(q, co, ca, la, br);
 
         // Favoris en tête de liste
-        java.util.List<PodcastCatalogEntry> sorted = new ArrayList<>();
-        java.util.List<PodcastCatalogEntry> rest   = new ArrayList<>();
+        List<PodcastCatalogEntry> sorted = new ArrayList<>();
+        List<PodcastCatalogEntry> rest   = new ArrayList<>();
         for (PodcastCatalogEntry e : results) {
             if (pinned.contains(e)) sorted.add(e);
             else rest.add(e);
@@ -608,8 +606,8 @@ public class PodcastCatalogDialog extends JDialog {
         previewBtn.setEnabled(true);
         importBtn.setEnabled(true);
         pinBtn.setEnabled(true);
-        boolean ep = pinned.contains(selectedEntry);
-        pinBtn.setText(ep ? "★ Desengingler" : "★ Epingler");
+        boolean isPinned = pinned.contains(selectedEntry);
+        pinBtn.setText(isPinned ? "★ Desengingler" : "★ Epingler");
     }
 
     private void clearDetail() {
@@ -641,8 +639,8 @@ public class PodcastCatalogDialog extends JDialog {
         if (sel != null) selectEntry(sel);
         // Mettre à jour le libellé du bouton d'épinglage
         if (selectedEntry != null && selectedEntry.equals(e)) {
-            boolean ep = pinned.contains(e);
-            pinBtn.setText(ep ? "★ Desengingler" : "★ Epingler");
+            boolean isPinned = pinned.contains(e);
+            pinBtn.setText(isPinned ? "★ Desengingler" : "★ Epingler");
         }
     }
 
@@ -698,7 +696,7 @@ public class PodcastCatalogDialog extends JDialog {
 
     private void showPreviewResult(RssFeedParser.FeedResult result, PodcastCatalogEntry entry) {
         Podcast pod = result.getPodcast();
-        java.util.List<Episode> eps = result.getEpisodes();
+        List<Episode> eps = result.getEpisodes();
         int n = eps.size();
         String msg = "Flux charge avec succes !\n\n"
             + "Titre   : " + pod.getTitle() + "\n"
@@ -754,7 +752,7 @@ public class PodcastCatalogDialog extends JDialog {
     /** entry is the catalogue entry whose feed was loaded, whatever the selection is now. */
     private void importFeedResult(RssFeedParser.FeedResult result, PodcastCatalogEntry entry) {
         Podcast pod = result.getPodcast();
-        java.util.List<Episode> eps = result.getEpisodes();
+        List<Episode> eps = result.getEpisodes();
 
         // Enrichir avec les données du catalogue
         if (entry != null) {
@@ -815,8 +813,8 @@ public class PodcastCatalogDialog extends JDialog {
         private List<PodcastCatalogEntry> entries = new ArrayList<>();
         private List<PodcastCatalogEntry> pinned  = new ArrayList<>();
 
-        public void setEntries(java.util.List<PodcastCatalogEntry> list,
-                               java.util.List<PodcastCatalogEntry> pinned) {
+        public void setEntries(List<PodcastCatalogEntry> list,
+                               List<PodcastCatalogEntry> pinned) {
             // The entry list is copied, but pinned stays shared with the dialog so the star state
             // tracks togglePin.
             this.entries = new ArrayList<>(list);
@@ -862,7 +860,6 @@ public class PodcastCatalogDialog extends JDialog {
             // Radio. Short keys match inside longer words, e.g. "inter" matches "international".
             // Anything unmatched is "Presse".
             String br = e.getBroadcaster().toLowerCase();
-            e.getCategory().toLowerCase();
             if (br.contains("radio") || br.contains("inter") || br.contains("culture") ||
                 br.contains("rfi") || br.contains("bbc") || br.contains("npr") ||
                 br.contains("rts") || br.contains("rtbf") || br.contains("sr") ||
