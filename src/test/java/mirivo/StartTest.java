@@ -18,7 +18,7 @@ import mirivo.ui.panels.PlayerBarPanel;
 import mirivo.ui.panels.SidebarPanel;
 import mirivo.ui.panels.StatsPanel;
 
-/** Job 1: the window built as Main builds it, on a data folder given like -Ddata.dir. */
+/** Start: the window built as Main builds it, on a data folder given like -Ddata.dir. */
 class StartTest {
 
     @Test

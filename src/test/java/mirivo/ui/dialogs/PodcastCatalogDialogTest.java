@@ -34,7 +34,7 @@ import mirivo.service.PodcastService;
 import mirivo.ui.panels.PodcastsPanel;
 
 /**
- * Job 15. The catalogue's https feeds are answered from 127.0.0.1 by this test's own URL handler:
+ * Catalogue RSS. The catalogue's https feeds are answered from 127.0.0.1 by this test's own URL handler:
  * "La Science, CQFD" gets the test RSS feed, any other entry a 404. The program's code is unchanged.
  */
 class PodcastCatalogDialogTest {
@@ -56,7 +56,7 @@ class PodcastCatalogDialogTest {
     static void stopServer() { server.stop(0); }
 
     @Test
-    void job15FiltersPinsCopiesPreviewsImportsAndOpensTheRssDialog() throws Exception {
+    void filtersPinsCopiesPreviewsImportsAndOpensTheRssDialog() throws Exception {
         PodcastService service = Ui.service(Ui.tempDir());
         PodcastsPanel[] panel = new PodcastsPanel[1];
         Ui.edt(() -> panel[0] = new PodcastsPanel(service, new AudioPlayer(), new JFrame()));

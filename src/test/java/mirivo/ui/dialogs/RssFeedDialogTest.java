@@ -24,11 +24,11 @@ import mirivo.model.Podcast;
 import mirivo.service.PodcastService;
 import mirivo.ui.panels.PodcastsPanel;
 
-/** Job 14: Importer flux RSS -> RssFeedDialog -> RssFeedParser, on a feed served from 127.0.0.1. */
+/** Importer flux RSS -> RssFeedDialog -> RssFeedParser, on a feed served from 127.0.0.1. */
 class RssFeedDialogTest {
 
     @Test
-    void job14ImportsChosenEpisodesThenOffersTheExistingPodcast() throws Exception {
+    void importsChosenEpisodesThenOffersTheExistingPodcast() throws Exception {
         HttpServer server = Ui.feeds();
         PodcastService service = Ui.service(Ui.tempDir());
         PodcastsPanel[] panel = new PodcastsPanel[1];

@@ -19,7 +19,7 @@ import mirivo.model.Episode;
 import mirivo.model.Podcast;
 import mirivo.service.PodcastService;
 
-/** Jobs 16 to 19: the sidebar's Episodes, En cours, Favoris and Statistiques panels. */
+/** The sidebar's Episodes, En cours, Favoris and Statistiques panels. */
 class LibraryPanelsTest {
 
     private File dir;
@@ -48,7 +48,7 @@ class LibraryPanelsTest {
     }
 
     @Test
-    void job16ListsSearchesTogglesAndPlaysAllEpisodes() throws Exception {
+    void listsSearchesTogglesAndPlaysAllEpisodes() throws Exception {
         EpisodesPanel[] p = new EpisodesPanel[1];
         Ui.edt(() -> p[0] = new EpisodesPanel(service, player));
         JTable t = Ui.find(p[0], JTable.class, x -> true);
@@ -68,7 +68,7 @@ class LibraryPanelsTest {
     }
 
     @Test
-    void job17ResumesAnEpisodeInProgressWhereItStopped() throws Exception {
+    void resumesAnEpisodeInProgressWhereItStopped() throws Exception {
         Episode beta = service.getEpisodeById(b.getId());
         beta.setDurationSeconds(20);
         service.savePosition(beta, 2);
@@ -94,7 +94,7 @@ class LibraryPanelsTest {
     }
 
     @Test
-    void job18PlaysTheFavourites() throws Exception {
+    void playsTheFavourites() throws Exception {
         service.toggleFavorite(service.getEpisodeById(a.getId()));
         service.toggleFavorite(service.getEpisodeById(c.getId()));
         FavoritesPanel[] p = new FavoritesPanel[1];
@@ -110,7 +110,7 @@ class LibraryPanelsTest {
     }
 
     @Test
-    void job19ShowsCountersDurationCategoriesAndAtMostTenFavourites() throws Exception {
+    void showsCountersDurationCategoriesAndAtMostTenFavourites() throws Exception {
         Podcast many = Ui.podcast(service, "Beaucoup", "Musique");
         for (int i = 0; i < 12; i++) {
             Episode ep = Ui.episode(service, many, "Fav " + i, "2024-02-01", null);

@@ -20,7 +20,7 @@ import mirivo.model.Episode;
 import mirivo.model.Podcast;
 import mirivo.service.PodcastService;
 
-/** Job 13: the player bar over AudioPlayer, with the silent sound device of stubs/. */
+/** The player bar over AudioPlayer, with the silent sound device of stubs/. */
 class PlayerBarPanelTest {
 
     private File dir;
@@ -53,7 +53,7 @@ class PlayerBarPanelTest {
     }
 
     @Test
-    void job13PlaysToTheEndMarksListenedGoesOnAndKeepsThePausedPosition() throws Exception {
+    void playsToTheEndMarksListenedGoesOnAndKeepsThePausedPosition() throws Exception {
         player.setQueue(service.getAllEpisodes(), 0);
         Ui.waitUntil("next episode started", () -> current(longEp) && player.getState() == PlayerState.PLAYING);
         Ui.waitUntil("length shown", () -> Ui.hasLabel(bar, "0:04"));

@@ -30,7 +30,7 @@ import mirivo.model.Podcast;
 import mirivo.service.PodcastService;
 import mirivo.ui.EpisodeTableModel;
 
-/** Jobs 2 to 12, through PodcastsPanel as the main window holds it. */
+/** The podcast list and its episodes, through PodcastsPanel as the main window holds it. */
 class PodcastsPanelTest {
 
     private File dir;
@@ -88,7 +88,7 @@ class PodcastsPanelTest {
     }
 
     @Test
-    void job2ListsPodcastsWithTheirOwnCountsAndFiltersThem() throws Exception {
+    void listsPodcastsWithTheirOwnCountsAndFiltersThem() throws Exception {
         @SuppressWarnings("unchecked")
         JList<Podcast> l = (JList<Podcast>) list();
         JLabel cell = (JLabel) l.getCellRenderer().getListCellRendererComponent(l, l.getModel().getElementAt(0), 0, false, false);
@@ -103,7 +103,7 @@ class PodcastsPanelTest {
     }
 
     @Test
-    void job3AddsAPodcastOnlyWithTitleAndAuthor() throws Exception {
+    void addsAPodcastOnlyWithTitleAndAuthor() throws Exception {
         Ui.later(() -> Ui.button(panel, "+ Podcast").doClick());
         JDialog dlg = Ui.dialog("Nouveau podcast");
         Ui.type(dlg, 0, "Histoires");
@@ -117,7 +117,7 @@ class PodcastsPanelTest {
     }
 
     @Test
-    void job4EditsThePodcastFromTheListMenu() throws Exception {
+    void editsThePodcastFromTheListMenu() throws Exception {
         select(news);
         Ui.later(() -> Ui.button(list().getComponentPopupMenu(), "✎ Modifier").doClick());
         JDialog dlg = Ui.dialog("Modifier le podcast");
@@ -128,7 +128,7 @@ class PodcastsPanelTest {
     }
 
     @Test
-    void job5DeletesThePodcastAndItsEpisodesOnlyAfterYes() throws Exception {
+    void deletesThePodcastAndItsEpisodesOnlyAfterYes() throws Exception {
         select(jazz);
         Ui.later(() -> Ui.button(list().getComponentPopupMenu(), "✕ Supprimer").doClick());
         Ui.answer("Confirmation", JOptionPane.NO_OPTION);
@@ -140,7 +140,7 @@ class PodcastsPanelTest {
     }
 
     @Test
-    void job6ShowsTheEpisodesNewestFirstWithTheHeaderCounts() throws Exception {
+    void showsTheEpisodesNewestFirstWithTheHeaderCounts() throws Exception {
         select(jazz);
         assertEquals("Recent", rows().getEpisodeAt(0).getTitle());
         assertEquals("Ancien", rows().getEpisodeAt(1).getTitle());
@@ -148,7 +148,7 @@ class PodcastsPanelTest {
     }
 
     @Test
-    void job7AddsAnEpisodeWithItsAudioFileToTheSelectedPodcast() throws Exception {
+    void addsAnEpisodeWithItsAudioFileToTheSelectedPodcast() throws Exception {
         Ui.later(() -> Ui.button(panel, "+ Episode").doClick());
         assertEquals("Selectionnez d'abord un podcast.", Ui.answer("Info", JOptionPane.OK_OPTION));
 
@@ -171,7 +171,7 @@ class PodcastsPanelTest {
     }
 
     @Test
-    void job8EditsTheEpisodeFromTheTableMenu() throws Exception {
+    void editsTheEpisodeFromTheTableMenu() throws Exception {
         select(jazz);
         JFrame frame = new JFrame();
         // Never focused: a focus reaching the search field would reload the table behind the click.
@@ -190,7 +190,7 @@ class PodcastsPanelTest {
     }
 
     @Test
-    void job9DeletesTheEpisodeAfterConfirmation() throws Exception {
+    void deletesTheEpisodeAfterConfirmation() throws Exception {
         select(jazz);
         Ui.edt(() -> table().setRowSelectionInterval(0, 0));
         menuLater("✕ Supprimer");
@@ -200,7 +200,7 @@ class PodcastsPanelTest {
     }
 
     @Test
-    void job10MarksListenedByColumnMenuAndAllAndKeepsTheSelection() throws Exception {
+    void marksListenedByColumnMenuAndAllAndKeepsTheSelection() throws Exception {
         select(jazz);
         clickCell(0, 0, 1);
         assertTrue(service.getEpisodeById(recent.getId()).isListened());
@@ -217,7 +217,7 @@ class PodcastsPanelTest {
     }
 
     @Test
-    void job11TogglesTheFavouriteByColumnAndMenu() throws Exception {
+    void togglesTheFavouriteByColumnAndMenu() throws Exception {
         select(jazz);
         clickCell(1, 1, 1);
         assertTrue(service.getEpisodeById(old.getId()).isFavorite());
@@ -228,7 +228,7 @@ class PodcastsPanelTest {
     }
 
     @Test
-    void job12PlaysAnEpisodeOrTheWholePodcast() throws Exception {
+    void playsAnEpisodeOrTheWholePodcast() throws Exception {
         select(jazz);
         clickCell(1, 3, 2);
         assertEquals("Ancien", player.getCurrentEp().getTitle());
