@@ -197,9 +197,9 @@ public class PlayerBarPanel extends JPanel implements AudioPlayer.PlayerListener
         });
     }
 
+    /** AudioPlayer.play s'arrete avant de changer d'episode : onStateChanged a deja garde la position. */
     @Override public void onEpisodeChanged(Episode ep) {
         SwingUtilities.invokeLater(() -> {
-            savePosition();
             current = ep;
             posUs = 0; totalUs = 0;
             showTime(0, 0);
